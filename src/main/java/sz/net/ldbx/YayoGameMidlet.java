@@ -730,6 +730,8 @@ private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		ygm = this;
+		aboutReadXML("/channel.xml");
+		creatLog();
 		AllFileName = new String[1000];
 		AllFilelen = 1;
 		yayoInitMidlet(dm.widthPixels, dm.heightPixels);
