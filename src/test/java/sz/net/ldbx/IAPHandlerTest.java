@@ -25,13 +25,13 @@ public class IAPHandlerTest extends LaunchedGame {
 		YayoGameMidlet.playSounds_java(1, -1);
 		YayoGameMidlet.yayoPay_java("5", "3", "", "", "");
 		assertTrue(YayoGameMidlet.ispaying);
-		assertNull(YayoSoundTest.music());
+		assertNull(music());
 		assertEquals("order YOUR_APP_ID03 " + Purchase.ORDER_NOT_PAID, order());
 		idle();
 		assertFalse(YayoGameMidlet.ispaying);
 		assertTrue(calls().contains("yayoCallback 0"));
 		assertFalse(calls().contains("ucPaycheck"));
-		assertTrue(YayoSoundTest.music().isPlaying());
+		assertTrue(music().isPlaying());
 		assertEquals("购买失败", ShadowToast.getTextOfLatestToast());
 	}
 

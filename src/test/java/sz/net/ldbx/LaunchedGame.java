@@ -2,6 +2,7 @@ package sz.net.ldbx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
@@ -51,6 +52,11 @@ public abstract class LaunchedGame {
 			calls.add(item.msg);
 		}
 		return calls;
+	}
+
+	/** The looped music's player, null while none plays. */
+	protected static MediaPlayer music() throws Exception {
+		return (MediaPlayer) field(YayoGameMidlet.yayosound, YayoSound.class, "palyer");
 	}
 
 	protected static void idle() {

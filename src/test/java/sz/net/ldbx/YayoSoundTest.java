@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import org.junit.Test;
@@ -14,10 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class YayoSoundTest extends LaunchedGame {
-	static MediaPlayer music() throws Exception {
-		return (MediaPlayer) field(YayoGameMidlet.yayosound, YayoSound.class, "palyer");
-	}
-
 	private static void broadcast(String action) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		idle();
