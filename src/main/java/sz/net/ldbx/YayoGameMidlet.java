@@ -195,7 +195,7 @@ public class YayoGameMidlet extends Activity implements
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
-					if (mdx[i] == -1) {
+					if (mdx[i] == -1 && i == event.getActionIndex()) {
 						mdx[i] = x;
 						mdy[i] = y;
 						mouseID[i] = mID;
@@ -203,7 +203,7 @@ public class YayoGameMidlet extends Activity implements
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					if (mux[i] == -1) {
+					if (mux[i] == -1 && i == event.getActionIndex()) {
 						mux[i] = x;
 						muy[i] = y;
 						mouseID[i] = mID;
@@ -257,9 +257,7 @@ public class YayoGameMidlet extends Activity implements
 	}
 
 	public void aboutReadXML(String filename) {
-		try {
-			InputStream imput = this.getClass().getResourceAsStream(filename);
-
+		try (InputStream imput = this.getClass().getResourceAsStream(filename)) {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(imput, "UTF-8");
 			int eventType = parser.getEventType();
@@ -540,8 +538,8 @@ public static byte[] yayoReadData_java(int number, int pos, int len1) {
 		InputStream open = ygm.getResources().getAssets()
 				.open(AllFileName[number]);
 		dataB = new byte[len1];
-		open.skip(pos);
-		open.read(dataB);
+		for (long n = 0, s; n < pos && (s = open.skip(pos - n)) > 0; n += s);
+		for (int n = 0, r; n < len1 && (r = open.read(dataB, n, len1 - n)) > 0; n += r);
 		open.close();
 	} catch (Exception e) {
 
@@ -570,8 +568,8 @@ public static byte[] yayoReadRES_java(String fn, int pos, int len1) {
 	try {
 		InputStream open = ygm.getResources().getAssets().open(fn);
 		dataB = new byte[len1];
-		open.skip(pos);
-		open.read(dataB);
+		for (long n = 0, s; n < pos && (s = open.skip(pos - n)) > 0; n += s);
+		for (int n = 0, r; n < len1 && (r = open.read(dataB, n, len1 - n)) > 0; n += r);
 		open.close();
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -912,18 +910,13 @@ public static void returnFun_java() {
 			AlertDialog v1 = (AlertDialog) dialog;
 			EditText title = (EditText) v1.findViewById(R.id.editText_prompt);
 			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(ygm.INPUT_METHOD_SERVICE);
-			LayoutInflater inflater = LayoutInflater.from(ygm);
-			View v = inflater.inflate(R.layout.prompt_view, null);
-			EditText YayoPrompt = (EditText) v.findViewById(R.id.editText_prompt);
-			imm.hideSoftInputFromWindow(YayoPrompt.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(title.getWindowToken(), 0);
 			yayoInput(title.getText().toString(), input_type);
 		}
 
-		if (which == DialogInterface.BUTTON_NEUTRAL) {
+		if (which == DialogInterface.BUTTON_NEGATIVE) {
 			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(ygm.INPUT_METHOD_SERVICE);
-			LayoutInflater inflater = LayoutInflater.from(ygm);
-			View v = inflater.inflate(R.layout.prompt_view, null);
-			EditText YayoPrompt = (EditText) v.findViewById(R.id.editText_prompt);
+			EditText YayoPrompt = (EditText) ((AlertDialog) dialog).findViewById(R.id.editText_prompt);
 			
 			imm.hideSoftInputFromWindow(YayoPrompt.getWindowToken(), 0);
 		}

@@ -117,7 +117,7 @@ public class YayoSound {
 			palyer = null;
 			thisSoundId = -1;
 		}
-		this.stopThisSound();
+		if (soundType[index] == 0)soundPool.stop(soundStreamID[index]);
 	}
 	public void release() {
 		for (int i = 0;i < 64;i++){

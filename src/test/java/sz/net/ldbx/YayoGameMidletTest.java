@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public class YayoGameMidletTest extends LaunchedGame {
 				| 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 20, 30, 40));
 		YayoGameMidlet.YayoAndroidSurface.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21));
 		assertTrue(frame().containsAll(Arrays.asList("yayoMouseDown2 30 40", "yayoMouseMove 11 21")));
+		assertEquals(1, Collections.frequency(calls(), "yayoMouseDown 10 20"));
+		YayoGameMidlet.YayoAndroidSurface.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP
+				| 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 11, 21, 30, 40));
+		assertTrue(frame().contains("yayoMouseUp2 30 40"));
+		assertFalse(calls().contains("yayoMouseUp 11 21"));
 		YayoGameMidlet.YayoAndroidSurface.onTouchEvent(touch(MotionEvent.ACTION_UP, 12, 22));
 		assertTrue(frame().contains("yayoMouseUp 12 22"));
 	}

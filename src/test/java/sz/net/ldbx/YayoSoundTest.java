@@ -38,7 +38,7 @@ public class YayoSoundTest extends LaunchedGame {
 	}
 
 	@Test
-	public void effectsPlayThroughTheSoundPoolExceptWhilePaying() throws Exception {
+	public void effectsPlayAndStopThroughTheSoundPoolExceptWhilePaying() throws Exception {
 		ShadowSoundPool pool = shadowOf((SoundPool) field(YayoGameMidlet.yayosound, YayoSound.class, "soundPool"));
 		YayoGameMidlet.playSounds_java(2, 0);
 		assertTrue(pool.wasResourcePlayed(R.raw.baozha));
@@ -51,5 +51,8 @@ public class YayoSoundTest extends LaunchedGame {
 		}
 		assertFalse(pool.wasResourcePlayed(R.raw.shuijing));
 		assertNull(music());
+		YayoGameMidlet.playSounds_java(1, -1);
+		YayoGameMidlet.stopSounds_java(2);
+		assertTrue(music().isPlaying());
 	}
 }
