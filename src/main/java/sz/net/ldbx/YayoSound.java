@@ -19,7 +19,7 @@ public class YayoSound {
 	private int[] soundType = new int[64];
 	private int[] soundRaw = new int[64];
 	int streamVolume;
-	private MediaPlayer palyer;
+	private MediaPlayer player;
 	private int thisSoundId = -1;
 	
 	public YayoSound(Context context) {
@@ -91,19 +91,19 @@ public class YayoSound {
 	 */
 	public void play(int index, int loop) {
 		if (soundType[index] == 1){
-			if (palyer != null){
-				palyer.stop();
-				palyer.release();
+			if (player != null){
+				player.stop();
+				player.release();
 			}
-			palyer = MediaPlayer.create(context, soundRaw[index]);
+			player = MediaPlayer.create(context, soundRaw[index]);
 			if (loop == -1){
-				palyer.setLooping(true);
+				player.setLooping(true);
 				thisSoundId = index;
 			}
 			else{
-				palyer.setLooping(false);
+				player.setLooping(false);
 			}
-			palyer.start();
+			player.start();
 		}
 		else{
 			soundStreamID[index] = soundPool.play(soundPoolMap.get(index), streamVolume,
@@ -111,10 +111,10 @@ public class YayoSound {
 		}
 	}
 	public void stop(int index){
-		if (soundType[index] == 1 && palyer != null){
-			palyer.stop();
-			palyer.release();
-			palyer = null;
+		if (soundType[index] == 1 && player != null){
+			player.stop();
+			player.release();
+			player = null;
 			thisSoundId = -1;
 		}
 		if (soundType[index] == 0)soundPool.stop(soundStreamID[index]);
@@ -124,10 +124,10 @@ public class YayoSound {
 			if (soundType[i] == 0)soundPool.stop(soundStreamID[i]);
 		}
 		soundPool.release();
-		if (palyer != null){
-			palyer.stop();
-			palyer.release();
-			palyer = null;
+		if (player != null){
+			player.stop();
+			player.release();
+			player = null;
 		}
 	}
 	/**
@@ -135,10 +135,10 @@ public class YayoSound {
 	 * track later. stop clears the id instead.
 	 */
 	public void stopThisSound(){
-		if (thisSoundId > 0 && palyer != null){
-			palyer.stop();
-			palyer.release();
-			palyer = null;
+		if (thisSoundId > 0 && player != null){
+			player.stop();
+			player.release();
+			player = null;
 		}
 	}
 	/**
@@ -146,10 +146,10 @@ public class YayoSound {
 	 * plays does nothing. Index 0 never qualifies.
 	 */
 	public void startThisSound(){
-		if (thisSoundId > 0 && soundType[thisSoundId] == 1 && palyer == null){
-			palyer = MediaPlayer.create(context, soundRaw[thisSoundId]);
-			palyer.setLooping(true);
-			palyer.start();
+		if (thisSoundId > 0 && soundType[thisSoundId] == 1 && player == null){
+			player = MediaPlayer.create(context, soundRaw[thisSoundId]);
+			player.setLooping(true);
+			player.start();
 		}
 	}
 }

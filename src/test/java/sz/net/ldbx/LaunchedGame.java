@@ -56,7 +56,7 @@ public abstract class LaunchedGame {
 
 	/** The looped music's player, null while none plays. */
 	protected static MediaPlayer music() throws Exception {
-		return (MediaPlayer) field(YayoGameMidlet.yayosound, YayoSound.class, "palyer");
+		return (MediaPlayer) field(YayoGameMidlet.yayosound, YayoSound.class, "player");
 	}
 
 	protected static void idle() {
