@@ -88,7 +88,7 @@ public class YayoGameMidlet extends Activity implements
 	private static int[] mmx = new int[10];
 	private static int[] mmy = new int[10];
 	private static int[] mouseID = new int[10];
-	private static int singleThread = 0;
+	private static int backKeyState = 0;
 	private static String[] str_mqtt = new String[100];
 	private static byte[][] payload_mqtt = new byte[100][];
 	private static String[] msg_http = new String[10];
@@ -97,7 +97,7 @@ public class YayoGameMidlet extends Activity implements
 
 	private static boolean iskeyback = false;
 	private static boolean isscreenoff = false;
-	private static boolean inFont = false;
+	private static boolean inFront = false;
 	public static boolean paying_you = false;
 	public static boolean ispaying = false;
 	
@@ -107,7 +107,7 @@ public class YayoGameMidlet extends Activity implements
 	private static String YayoPropIds;
 	static String payAlias = "";
 	
-    private static FileOutputStream osw;
+    private static FileOutputStream logStream;
     private static final String PATH = "/sdcard/yayolog";// 日志文件所在路径
 	private static final String FILENAME = "/log.txt";//日志文件名称
 	public static String mouseDowndata;
@@ -131,7 +131,7 @@ public class YayoGameMidlet extends Activity implements
 				isscreenoff = true;
 			} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 				// 解锁
-				if (inFont) {
+				if (inFront) {
 					yayosound.startThisSound();
 				}
 				isscreenoff = false;
@@ -257,9 +257,9 @@ public class YayoGameMidlet extends Activity implements
 	}
 
 	public void aboutReadXML(String filename) {
-		try (InputStream imput = this.getClass().getResourceAsStream(filename)) {
+		try (InputStream input = this.getClass().getResourceAsStream(filename)) {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(imput, "UTF-8");
+			parser.setInput(input, "UTF-8");
 			int eventType = parser.getEventType();
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -347,7 +347,7 @@ private void onFocusChange(final boolean hasFocus, final EditText titleInput) {
 	}, 100);
 }
 
-public static int[] drawSysStr_java(String strs, int fontszie, int color){
+public static int[] drawSysStr_java(String strs, int fontSize, int color){
 	Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 	Canvas canvas = new Canvas(bitmap);
 	canvas.drawColor(Color.WHITE);
@@ -358,17 +358,17 @@ public static int[] drawSysStr_java(String strs, int fontszie, int color){
 	color |= 0xff000000;
 	paint.setColor(color);
 	paint.setTypeface(font);
-	int fs=fontminsys*fontszie/fontwsys;
+	int fs=fontminsys*fontSize/fontwsys;
 	paint.setTextSize(fs);
 	canvas.drawText(strs, 0,fs-1, paint);
-	int[] paintX = new int[128 * 128];
-	int nnn = 0;
+	int[] pixels = new int[128 * 128];
+	int pixel = 0;
 	for (int i = 0; i < 128; i++) {
 		for (int j = 0; j < 128; j++) {
-			paintX[nnn++] = bitmap.getPixel(j,i);
+			pixels[pixel++] = bitmap.getPixel(j,i);
 		}
 	}
-	return paintX;
+	return pixels;
 }
 
 public static int getStrW(int fontsize){
@@ -628,7 +628,7 @@ public static void onWrite(int i){
 		String str = new Integer(i).toString();
 		String hj = str + " ";
 		try {
-		osw.write(hj.getBytes());
+		logStream.write(hj.getBytes());
 	} catch (Exception e) {
 	}
 
@@ -638,20 +638,20 @@ public static void debugInfo_java(String ss){
 
 }
 
-private static void creatLog() {
+private static void createLog() {
 	File dir;
-	File dialogFile;
+	File logFile;
 	try {	
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			dir = new File(PATH);
-			dialogFile = new File(PATH + FILENAME);
+			logFile = new File(PATH + FILENAME);
 	        if (!dir.exists()) {
 	            dir.mkdirs();
 	        }
-	        if (!dialogFile.exists()) {
-	            dialogFile.createNewFile();
+	        if (!logFile.exists()) {
+	            logFile.createNewFile();
 	        }
-	         osw = new FileOutputStream(dialogFile);
+	         logStream = new FileOutputStream(logFile);
 	        }
 	}	catch (Exception e) {}
 	 }
@@ -729,7 +729,7 @@ private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
 		
 		ygm = this;
 		aboutReadXML("/channel.xml");
-		creatLog();
+		createLog();
 		AllFileName = new String[1000];
 		AllFilelen = 1;
 		yayoInitMidlet(dm.widthPixels, dm.heightPixels);
@@ -833,7 +833,7 @@ private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			singleThread = 1;
+			backKeyState = 1;
 		}else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP  && event.getRepeatCount() == 0) {
 			yayosound.addVolume();
 		}else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getRepeatCount() == 0) {
@@ -847,9 +847,9 @@ private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
 	}
 
 	public static void returnFunMouse_java() {
-		if (singleThread == 1) {
+		if (backKeyState == 1) {
 			ygm.yayoKeyPress(4);
-			singleThread = -1;
+			backKeyState = -1;
 		}
 		for (int tI = 0; tI < 10; tI++) {
 			if (mdx[tI] != -1) {
@@ -900,8 +900,8 @@ public static void returnFun_java() {
 
 }
 
-	public static void showMsseage(String msage) {
-		YayoToast.setText(msage);
+	public static void showMsseage(String message) {
+		YayoToast.setText(message);
 		YayoToast.show();
 	}
 
@@ -959,7 +959,7 @@ public static void returnFun_java() {
 		if(!ispaying){
 			stopTimer_java(0);
 			yayosound.stopThisSound();
-			inFont = false;
+			inFront = false;
 		}
 	};
 	public void onResume() {
@@ -969,7 +969,7 @@ public static void returnFun_java() {
 				yayosound.startThisSound();
 			}
 			startTimer_java(0);
-			inFont = true;
+			inFront = true;
 		}
 	};
 
