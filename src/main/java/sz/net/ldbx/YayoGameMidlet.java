@@ -70,7 +70,7 @@ public class YayoGameMidlet extends Activity implements
 	protected static DisplayMetrics dm;
 	private static final String APPID = "YOUR_APP_ID";
 	private static final String APPKEY = "YOUR_APP_KEY";
-	public static YayoOpenGl3D YayoAndroidSurface;;
+	public static YayoOpenGl3D YayoAndroidSurface;
 	public static YayoGameMidlet ygm;
 	static Toast YayoToast;
 	public static YayoSound yayosound;
@@ -299,7 +299,7 @@ public class YayoGameMidlet extends Activity implements
 			break;
 		}
 		return temp;
-	};
+	}
 	public native void yayoInput(String str, int i);
 
 	public static void sendMessage_java(String title, String message) {
@@ -334,11 +334,10 @@ public static void yayoExitGame_java(int i) {
 	}
 
 private void onFocusChange(final boolean hasFocus, final EditText titleInput) {
-	final boolean isFocus = hasFocus;
 	new Handler().postDelayed(new Runnable() {
 		public void run() {
-			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(ygm.INPUT_METHOD_SERVICE);
-			if (isFocus) {
+			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (hasFocus) {
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			} else {
 				imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
@@ -421,7 +420,7 @@ public native void yayoCallback(int i);
 public static void onShowPromptDialog() {
 	LayoutInflater inflater = LayoutInflater.from(ygm);
 	View v = inflater.inflate(R.layout.prompt_view, null);
-	EditText YayoPrompt = (EditText) v.findViewById(R.id.editText_prompt);
+	EditText YayoPrompt = v.findViewById(R.id.editText_prompt);
 	AlertDialog.Builder builder = new AlertDialog.Builder(ygm);
 	
 	builder.setPositiveButton("确定", ygm);
@@ -441,11 +440,8 @@ public static void onShowPromptDialog() {
 	else if(inputkuang_type==2){
 		YayoPrompt.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
-	
-	int existingPhoneType = YayoPrompt.getInputType();
 
-	int input_length = input_str.length();
-	if (input_length > 0) {
+	if (input_str.length() > 0) {
 		YayoPrompt.setText(input_str);
 	}
 	ygm.onFocusChange(YayoPrompt.isFocused(), YayoPrompt);
@@ -625,10 +621,8 @@ public static void yayoGetWarn_java(String str){
 
 public static void onWrite(int i){
 	
-		String str = new Integer(i).toString();
-		String hj = str + " ";
 		try {
-		logStream.write(hj.getBytes());
+		logStream.write((i + " ").getBytes());
 	} catch (Exception e) {
 	}
 
@@ -743,7 +737,7 @@ private BroadcastReceiver mHomeKeyEventReceiver = new BroadcastReceiver() {
 		YayoAndroidSurface.setRenderer(new NdkGLRenderer());
 		 YayoAndroidSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY); 
 
-		LinearLayout linearLayoutMain = (LinearLayout) findViewById(R.id.yayoGame);
+		LinearLayout linearLayoutMain = findViewById(R.id.yayoGame);
 		linearLayoutMain.addView(YayoAndroidSurface);
 
 		YayoAndroidSurface.setFocusable(true);
@@ -907,16 +901,15 @@ public static void returnFun_java() {
 
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			AlertDialog v1 = (AlertDialog) dialog;
-			EditText title = (EditText) v1.findViewById(R.id.editText_prompt);
-			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(ygm.INPUT_METHOD_SERVICE);
+			EditText title = ((AlertDialog) dialog).findViewById(R.id.editText_prompt);
+			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(title.getWindowToken(), 0);
 			yayoInput(title.getText().toString(), input_type);
 		}
 
 		if (which == DialogInterface.BUTTON_NEGATIVE) {
-			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(ygm.INPUT_METHOD_SERVICE);
-			EditText YayoPrompt = (EditText) ((AlertDialog) dialog).findViewById(R.id.editText_prompt);
+			InputMethodManager imm = (InputMethodManager) ygm.getSystemService(Context.INPUT_METHOD_SERVICE);
+			EditText YayoPrompt = ((AlertDialog) dialog).findViewById(R.id.editText_prompt);
 			
 			imm.hideSoftInputFromWindow(YayoPrompt.getWindowToken(), 0);
 		}
@@ -961,7 +954,7 @@ public static void returnFun_java() {
 			yayosound.stopThisSound();
 			inFront = false;
 		}
-	};
+	}
 	public void onResume() {
 		super.onResume();
 		if(!ispaying){
@@ -971,7 +964,7 @@ public static void returnFun_java() {
 			startTimer_java(0);
 			inFront = true;
 		}
-	};
+	}
 
 	public static void startTimer_java(int i) {
 		if (mTimerTask == null && mTimer == null) {
@@ -983,7 +976,7 @@ public static void returnFun_java() {
 
 			};
 			mTimer = new Timer();
-			mTimer.schedule(mTimerTask, 30*0, 1 * 30);
+			mTimer.schedule(mTimerTask, 0, 30);
 		}
 	}
 	
